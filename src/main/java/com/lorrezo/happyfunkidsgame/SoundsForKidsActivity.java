@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -67,9 +68,21 @@ public class SoundsForKidsActivity extends Activity
 
         @Override
     public void onAttachedToWindow() {
-            this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+            // Only before 4.0: later versions throw when the type changes after the window is added.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+            {
+                this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+            }
             super.onAttachedToWindow();
     }
+
+        @Override
+        protected void onDestroy()
+        {
+            // The last tapped sound stops and its player is freed when the app closes.
+            if(soundPlayer != null)  { soundPlayer.release(); }
+            super.onDestroy();
+        }
         
         @Override
         public void onBackPressed() 
@@ -227,6 +240,7 @@ public class SoundsForKidsActivity extends Activity
                 dummyPage.setTextColor(textColor);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,1);      
+                gridView.setTag(dummyPage);
                 addedView = gridView;
             } 
 
@@ -260,6 +274,7 @@ public class SoundsForKidsActivity extends Activity
                 dummyPage.setTextColor(textColor);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,1);      
+                gridView.setTag(dummyPage);
                 addedView = gridView;
             } 
             else
@@ -308,8 +323,9 @@ public class SoundsForKidsActivity extends Activity
             l.setText(itemNames[position].toString());
             l.setVisibility(View.VISIBLE);
 
-            // The label is cleared 5 s after each tap. Earlier posts are not removed, so a
-            // previous tap's timer can clear a newer label sooner.
+            // The label is cleared 5 s after the latest tap. An earlier tap's pending clear is
+            // removed, so it cannot clear a newer label sooner.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable()
                                  {
                                      public void run() 
@@ -323,6 +339,8 @@ public class SoundsForKidsActivity extends Activity
         @Override
         public void destroyItem(View collection, int position, Object view) {
             ((ViewPager)collection).removeView((View)view);
+            // Pages 1 and 2 keep their placeholder in the page's tag: it is removed with the page.
+            if(((View)view).getTag() != null)  { ((ViewPager)collection).removeView((View)((View)view).getTag()); }
         }
 
         @Override

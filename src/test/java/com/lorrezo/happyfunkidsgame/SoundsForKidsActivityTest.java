@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,6 +81,8 @@ public class SoundsForKidsActivityTest
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(9, grid.getChildCount());
         assertEquals(View.GONE, actionLabel(activity).getVisibility());
+        // The window keeps its type once added, which Android 4.0 and later require.
+        assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, activity.getWindow().getAttributes().type);
     }
 
     @Test
@@ -94,6 +97,7 @@ public class SoundsForKidsActivityTest
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(700, 0));
 
         assertEquals(3, pager.getAdapter().getCount());
+        int childrenAtStart = pager.getChildCount();
         for (int page = 0; page < 3; page++)
         {
             pager.setCurrentItem(page, false);
@@ -107,6 +111,10 @@ public class SoundsForKidsActivityTest
             assertEquals(lastNames[page], actionLabel(activity).getText().toString());
             assertEquals(lastSounds[page], shadowOf(activity.soundPlayer).getSourceResId());
         }
+        // Paging back destroys page 2 and rebuilds page 0; nothing of the destroyed page stays.
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(childrenAtStart, pager.getChildCount());
     }
 
     @Test
