@@ -236,8 +236,7 @@ public class SoundsForKidsActivity extends Activity
                 ((ViewPager)collection).addView(gridView,0);       
                 TextView dummyPage = new TextView(context);
                 dummyPage.setText("Page # " + position + " not finished yet, don't mind the mess...");
-                int textColor = Color.BLACK;
-                dummyPage.setTextColor(textColor);
+                dummyPage.setTextColor(Color.BLACK);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,1);      
                 gridView.setTag(dummyPage);
@@ -270,8 +269,7 @@ public class SoundsForKidsActivity extends Activity
                 ((ViewPager)collection).addView(gridView,0);       
                 TextView dummyPage = new TextView(context);
                 dummyPage.setText("Page # " + position + " not finished yet, don't mind the mess...");
-                int textColor = Color.BLACK;
-                dummyPage.setTextColor(textColor);
+                dummyPage.setTextColor(Color.BLACK);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,1);      
                 gridView.setTag(dummyPage);
@@ -281,8 +279,7 @@ public class SoundsForKidsActivity extends Activity
             {
                 TextView dummyPage = new TextView(context);
                 dummyPage.setText("Page # " + position + " not finished yet, don't mind the mess...");
-                int textColor = Color.BLACK;
-                dummyPage.setTextColor(textColor);
+                dummyPage.setTextColor(Color.BLACK);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,0);       
                 addedView = dummyPage;
@@ -320,7 +317,7 @@ public class SoundsForKidsActivity extends Activity
             }
 
             TextView l = (TextView) findViewById(R.id.actionLabel);
-            l.setText(itemNames[position].toString());
+            l.setText(itemNames[position]);
             l.setVisibility(View.VISIBLE);
 
             // The label is cleared 5 s after the latest tap. An earlier tap's pending clear is
@@ -346,7 +343,7 @@ public class SoundsForKidsActivity extends Activity
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the added view as the key.
-            return view == ((View)object);
+            return view == object;
         }
 
         @Override
