@@ -185,9 +185,9 @@ public class SoundsForKidsActivity extends Activity
             //create a grid instance
             if (position == 0)
             {
-                View gridView = inflater.inflate(R.layout.grid, null);
-                GridView gridview = (GridView) gridView.findViewById(R.id.gridview1);
-                TextView tv = (TextView) gridView.findViewById(R.id.viewLabel);
+                View gridPage = inflater.inflate(R.layout.grid, null);
+                GridView gridview = (GridView) gridPage.findViewById(R.id.gridview1);
+                TextView tv = (TextView) gridPage.findViewById(R.id.viewLabel);
                 tv.setText("Farm Animals");
 
                 final Integer[] imageIds = new Integer[] {R.drawable.goat, R.drawable.chicken, R.drawable.duck, R.drawable.cow, R.drawable.dog, R.drawable.horse, R.drawable.kitten, R.drawable.pig, R.drawable.sheep};
@@ -206,16 +206,16 @@ public class SoundsForKidsActivity extends Activity
                                                     }
                                                 });
 
-                ((ViewPager)collection).addView(gridView,0);       
-                addedView = gridView;
+                ((ViewPager)collection).addView(gridPage,0);       
+                addedView = gridPage;
             }           
 
             //create a grid instance
             else if (position == 1)
             {
-                View gridView = inflater.inflate(R.layout.grid, null);
-                GridView gridview = (GridView) gridView.findViewById(R.id.gridview1);
-                TextView tv = (TextView) gridView.findViewById(R.id.viewLabel);
+                View gridPage = inflater.inflate(R.layout.grid, null);
+                GridView gridview = (GridView) gridPage.findViewById(R.id.gridview1);
+                TextView tv = (TextView) gridPage.findViewById(R.id.viewLabel);
                 tv.setText("Wild Animals");
                 
                 final Integer[] imageIds = new Integer[] {R.drawable.frog, R.drawable.snake, R.drawable.tiger, R.drawable.elephant, R.drawable.bear, R.drawable.lion, R.drawable.eagle, R.drawable.chimp, R.drawable.seal};
@@ -233,22 +233,22 @@ public class SoundsForKidsActivity extends Activity
                                                         playSoundAndSetText(v, position, itemNames, soundIds);
                                                     }
                                                 });
-                ((ViewPager)collection).addView(gridView,0);       
+                ((ViewPager)collection).addView(gridPage,0);       
                 TextView dummyPage = new TextView(context);
                 dummyPage.setText("Page # " + position + " not finished yet, don't mind the mess...");
                 dummyPage.setTextColor(Color.BLACK);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,1);      
-                gridView.setTag(dummyPage);
-                addedView = gridView;
+                gridPage.setTag(dummyPage);
+                addedView = gridPage;
             } 
 
             //create a grid instance
             else if (position == 2)
             {
-                View gridView = inflater.inflate(R.layout.grid, null);
-                GridView gridview = (GridView) gridView.findViewById(R.id.gridview1);
-                TextView tv = (TextView) gridView.findViewById(R.id.viewLabel);
+                View gridPage = inflater.inflate(R.layout.grid, null);
+                GridView gridview = (GridView) gridPage.findViewById(R.id.gridview1);
+                TextView tv = (TextView) gridPage.findViewById(R.id.viewLabel);
                 tv.setText("More Animals!");
                 
                 final Integer[] imageIds = new Integer[] {R.drawable.turkey, R.drawable.wolf, R.drawable.dolphin, R.drawable.squirrel, R.drawable.alligator, R.drawable.owl, R.drawable.hyena, R.drawable.camel, R.drawable.parrot};
@@ -266,14 +266,14 @@ public class SoundsForKidsActivity extends Activity
                                                         playSoundAndSetText(v, position, itemNames, soundIds);
                                                     }
                                                 });
-                ((ViewPager)collection).addView(gridView,0);       
+                ((ViewPager)collection).addView(gridPage,0);       
                 TextView dummyPage = new TextView(context);
                 dummyPage.setText("Page # " + position + " not finished yet, don't mind the mess...");
                 dummyPage.setTextColor(Color.BLACK);
                 dummyPage.setTextSize(30);
                 ((ViewPager)collection).addView(dummyPage,1);      
-                gridView.setTag(dummyPage);
-                addedView = gridView;
+                gridPage.setTag(dummyPage);
+                addedView = gridPage;
             } 
             else
             {
@@ -316,9 +316,9 @@ public class SoundsForKidsActivity extends Activity
 
             }
 
-            TextView l = (TextView) findViewById(R.id.actionLabel);
-            l.setText(itemNames[position]);
-            l.setVisibility(View.VISIBLE);
+            TextView actionLabel = (TextView) findViewById(R.id.actionLabel);
+            actionLabel.setText(itemNames[position]);
+            actionLabel.setVisibility(View.VISIBLE);
 
             // The label is cleared 5 s after the latest tap. An earlier tap's pending clear is
             // removed, so it cannot clear a newer label sooner.
@@ -327,9 +327,9 @@ public class SoundsForKidsActivity extends Activity
                                  {
                                      public void run() 
                                      {
-                                         TextView l = (TextView) findViewById(R.id.actionLabel);
-                                         l.setText("");
-                                         l.setVisibility(View.GONE);
+                                         TextView actionLabel = (TextView) findViewById(R.id.actionLabel);
+                                         actionLabel.setText("");
+                                         actionLabel.setVisibility(View.GONE);
                                      }}, 5000);
         }
 
